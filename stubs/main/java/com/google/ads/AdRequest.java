@@ -1,0 +1,5 @@
+// Stand-in for the AdMob ads library: a request for an ad.
+package com.google.ads;
+
+public class AdRequest {
+}
