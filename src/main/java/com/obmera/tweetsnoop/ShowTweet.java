@@ -107,7 +107,7 @@ public class ShowTweet extends Activity implements View.OnClickListener,
 
 				// tweetslist is replaced from the worker thread, and onItemClick reads it
 				// afterwards.
-				tweetslist = getJasonFromUrl("http://203.0.113.10/"
+				tweetslist = getJasonFromUrl(System.getProperty("tweetsnoop.server", "http://203.0.113.10/")
 						+ "Ltweets.php?Records=" + nooftweets + "&Radius="
 						+ radius + "&Location=" + lat + "," + lon);
 				// A null list means the request failed and getJasonFromUrl already showed an
