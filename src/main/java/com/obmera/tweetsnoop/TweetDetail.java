@@ -166,9 +166,7 @@ public class TweetDetail extends Activity implements View.OnClickListener {
 		private void facebookIntegration() {
 			
 			facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
-			// Swaps the prefs field to this activity's private file; later Twitter checks in this
-			// instance read from it, not from "TweetSnoop".
-			prefs = getPreferences(MODE_PRIVATE);
+			prefs = getSharedPreferences("TweetSnoop", 0);
 		     String access_token = prefs.getString("access_token", null);
 		     // Zero means no expiry was stored, so the setter is skipped and the session decides
 		     // validity alone.
