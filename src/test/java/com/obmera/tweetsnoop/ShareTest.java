@@ -1,6 +1,7 @@
 package com.obmera.tweetsnoop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +103,7 @@ public class ShareTest extends AppTest {
 	@Test
 	public void twitterSignsInThroughTheBrowserThenPostsAndCutsLongTweetsTo135() throws Exception {
 		Share share = Robolectric.buildActivity(Share.class).setup().get();
-		assertTrue(!TwitterUtils.isAuthenticated(prefs()));
+		assertFalse(TwitterUtils.isAuthenticated(prefs()));
 		Intent signIn = click(share, R.id.btnTweeteronShare);
 		assertEquals(MESSAGE, signIn.getStringExtra("tweet_msg"));
 		ActivityController<PrepareRequestTokenActivity> controller = Robolectric
