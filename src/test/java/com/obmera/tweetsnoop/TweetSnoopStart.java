@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -50,8 +51,8 @@ public class TweetSnoopStart extends AppTest {
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		DashBoard dash = Robolectric.buildActivity(DashBoard.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		shadowOf(locationManager).simulateLocation(at(LocationManager.GPS_PROVIDER));
-		Thread.sleep(1000);
-		waitFor(() -> true);
+		Thread.sleep(1000); // lets the location lookups end, then takes what they posted
+		shadowOf(Looper.getMainLooper()).idle();
 
 		MapView map = dash.findViewById(R.id.mapView);
 		GeoPoint centre = map.getMapCenter();
