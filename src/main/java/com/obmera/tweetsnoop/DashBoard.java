@@ -36,7 +36,6 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
 import com.google.android.maps.OverlayItem;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -57,6 +56,7 @@ private Spinner spRadius,spNoOfTweets;
 GeoPoint point;
 private LocationManager locationManager;
 private MyLocationListener mlocListener;
+private MyLocationOverlay mMyLocationOverlay;
 /**
  * Sized to hold exactly the values 1..20 that loadData fills in.
  */
@@ -106,8 +106,8 @@ private int oldYTouchValue;
 		txtSearch=(TextView)findViewById(R.id.txtSearchonDashBoard);
 		// Must run before showPopup, which hands both arrays to spinner adapters.
 		loadData();
-		// Polls last known locations every 60 s until the first GPS fix arrives. getLocation below
-		// may run before any location is stored.
+		// Polls last known locations every 60 s until the first GPS fix arrives or the screen is
+		// destroyed. getLocation below may run before any location is stored.
 		sendRequestForLastKnown();
 		getGPSLocation();
 		getLocation();
@@ -320,9 +320,11 @@ private int oldYTouchValue;
 								// GeoPoint takes microdegrees, for example 48.8566 becomes
 								// 48856600.
 								point=new GeoPoint((int)(Double.parseDouble(lat) *1E6),(int)(Double.parseDouble(lon)*1E6));
-					        	 MyLocationOverlay mMyLocationOverlay=new MyLocationOverlay(DashBoard.this,mapView);
+					        	 if(mMyLocationOverlay==null){
+					        	 mMyLocationOverlay=new MyLocationOverlay(DashBoard.this,mapView);
 					        	 mMyLocationOverlay.enableMyLocation();
 					        	 mapView.getOverlays().add(mMyLocationOverlay);
+					        	 }
 					        	 mapController.animateTo(point);
 					        	 mapController.setZoom(17);
 					 			mapView.invalidate();
@@ -348,8 +350,8 @@ private int oldYTouchValue;
 		Thread th = new Thread(){
 			@Override
 			public void run(){
-				// isNotClose turns false on the first GPS update, which ends this loop after its
-				// current sleep.
+				// isNotClose turns false on the first GPS update or at onDestroy, which ends this
+				// loop after its current sleep.
 				while(isNotClose){
 					getLocationFromNetworkProvider();
 					try{
@@ -434,9 +436,11 @@ private int oldYTouchValue;
 	// Uses the last lat/lon already held. getLocation is called right after to refresh them from
 	// UserInfo.
 	point=new GeoPoint((int)(Double.parseDouble(lat) *1E6),(int)(Double.parseDouble(lon)*1E6));
-	MyLocationOverlay mMyLocationOverlay=new MyLocationOverlay(this,mapView);
+	if(mMyLocationOverlay==null){
+	mMyLocationOverlay=new MyLocationOverlay(this,mapView);
 	mMyLocationOverlay.enableMyLocation();
 	mapView.getOverlays().add(mMyLocationOverlay);
+	}
 	mapController.animateTo(point);
 	mapController.setZoom(17);
 	mapView.invalidate();
@@ -451,8 +455,7 @@ private int oldYTouchValue;
 				
 					List<Address> addresses = new ArrayList<Address>();
 					 try {
-				           // If the lookup throws, addresses stays the empty list and the map is
-				           // not moved.
+				           // If the lookup throws or finds nothing, the map is not moved.
 				           geoCoder = new Geocoder(DashBoard.this, Locale.getDefault()); 
 				            addresses = geoCoder.getFromLocationName(searchlocation, 1);
 				            if(addresses.size() > 0)
@@ -474,7 +477,7 @@ private int oldYTouchValue;
 				        }
 					 	// The coordinates are updated even when locality and country are both
 					 	// missing. The header is then set to an empty string.
-					 	if(addresses.size() > 0)
+					 	if(addresses != null && addresses.size() > 0)
 				        {
 							lat=""+addresses.get(0).getLatitude();
 							lon=""+ addresses.get(0).getLongitude();
@@ -628,8 +631,11 @@ private int oldYTouchValue;
 
 	@Override
 	protected void onDestroy() {
-		// Unregisters the GPS listener so no updates reach the destroyed activity.
+		// Unregisters the GPS listener and the my-location overlay, and ends the polling thread,
+		// so no updates reach the destroyed activity.
 		locationManager.removeUpdates(mlocListener);
+		if(mMyLocationOverlay!=null) mMyLocationOverlay.disableMyLocation();
+		isNotClose=false;
 		super.onDestroy();
 	}
 	
@@ -646,8 +652,8 @@ private int oldYTouchValue;
 			        List<Address> addresses = new ArrayList<Address>();
 					 Geocoder geocoder = new Geocoder(DashBoard.this, Locale.getDefault());
 			        try {
-			            // Only IOException is caught here, and the loading dialog is hidden on
-			            // both paths.
+			            // Any failure, a null answer included, is caught here, and the loading
+			            // dialog is hidden on both paths.
 			            addresses = geocoder.getFromLocation(geoPoint.getLatitudeE6() / 1E6,geoPoint.getLongitudeE6() / 1E6, 1);
 			            lat=""+geoPoint.getLatitudeE6() / 1E6;
 		    			lon=""+geoPoint.getLongitudeE6() / 1E6;
@@ -662,7 +668,7 @@ private int oldYTouchValue;
 						});
 			            }
 			            hideLoading();
-			        } catch (IOException e) {
+			        } catch (Exception e) {
 			        	hideLoading();
 			            e.printStackTrace();
 			        }

@@ -9,8 +9,11 @@ import android.os.Looper;
 import com.obmera.tweetsnoop.stubs.StandIns;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** What the app's own threads threw: on a device, each would crash the app. */
+	private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
 	@BeforeClass
 	public static void startStandIns() throws IOException {
@@ -28,6 +33,13 @@ public abstract class AppTest {
 	@Before
 	public void nameNetworks() {
 		StandIns.nameNetworks();
+		crashes.clear();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+	}
+
+	@After
+	public void noThreadCrashed() {
+		assertTrue("crashed: " + crashes, crashes.isEmpty());
 	}
 
 	/** Lets the app's threads run and the main looper take what they post, until done holds. */

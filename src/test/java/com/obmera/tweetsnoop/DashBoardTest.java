@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -85,7 +86,8 @@ public class DashBoardTest extends AppTest {
 		assertEquals(48856600, map.getMapCenter().getLatitudeE6());
 		assertEquals(2352200, map.getMapCenter().getLongitudeE6());
 		assertEquals(17, map.getZoomLevel());
-		assertTrue(map.getOverlays().get(map.getOverlays().size() - 1) instanceof MyLocationOverlay);
+		assertEquals(1, map.getOverlays().size());
+		assertTrue(map.getOverlays().get(0) instanceof MyLocationOverlay);
 	}
 
 	@Test
@@ -125,6 +127,11 @@ public class DashBoardTest extends AppTest {
 	@Test
 	public void failingSearchShowsAnAlert() throws Exception {
 		DashBoard dash = dashBoard();
+		((TextView) dash.findViewById(R.id.txtSearchonDashBoard)).setText("Atlantis");
+		click(dash, R.id.btnSearchonDashboard);
+		waitFor(() -> "Internet is not available or Location not exist".equals(alertMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
 		shadowOf((ConnectivityManager) dash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		((TextView) dash.findViewById(R.id.txtSearchonDashBoard)).setText("London");
 		click(dash, R.id.btnSearchonDashboard);
@@ -159,6 +166,10 @@ public class DashBoardTest extends AppTest {
 		assertEquals(touched.getLatitudeE6() / 1E6, Double.parseDouble(intent.getStringExtra("lat")), 1e-6);
 		assertEquals(touched.getLongitudeE6() / 1E6, Double.parseDouble(intent.getStringExtra("lon")), 1e-6);
 		assertTrue(touched.getLongitudeE6() > 2352200);
+
+		map.getController().animateTo(new GeoPoint(0, 0));
+		press(map, x, y, 0, 0);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 // Stand-in for the device's geocoding service, which the Robolectric host lacks: a shadow of
 // android.location.Geocoder (registered in robolectric.properties) that answers from places.csv
-// (name|country|lat|lon). Without a connected network it fails, as the service does.
+// (name|country|lat|lon), or null when no place matches, as the service may. Without a connected
+// network it fails, as the service does.
 package com.obmera.tweetsnoop.stubs;
 
 import android.location.Address;
@@ -38,7 +39,7 @@ public class ShadowPlacesGeocoder {
 		for (Address place : places())
 			if (found.size() < maxResults && place.getLocality().equalsIgnoreCase(name.trim()))
 				found.add(place);
-		return found;
+		return found.isEmpty() ? null : found;
 	}
 
 	@Implementation
@@ -54,7 +55,7 @@ public class ShadowPlacesGeocoder {
 				found.add(place);
 			}
 		}
-		return found;
+		return found.isEmpty() ? null : found;
 	}
 
 	private static synchronized List<Address> places() throws IOException {
