@@ -94,9 +94,6 @@ public class Share extends Activity implements View.OnClickListener {
 				if (TwitterUtils.isAuthenticated(prefs)) {
 
 					sendTweet();
-					// Shown as soon as the worker thread starts, not after the tweet is sent. A
-					// failure inside sendTweet only reaches the stack trace log.
-					messageBox("Request Succeeded", "Twitter");
 				} else {
 					Intent i = new Intent(getApplicationContext(),
 							PrepareRequestTokenActivity.class);
@@ -144,7 +141,10 @@ public class Share extends Activity implements View.OnClickListener {
 									.commit();
 							prefs.edit().putBoolean("fbcheckin", true).commit();
 
-							// Post to the wall right after the first login
+							// Post to the wall right after the first login, off the UI thread
+							new Thread() {
+								@Override
+								public void run() {
 							try {
 
 								Bundle parameters = new Bundle();
@@ -158,9 +158,11 @@ public class Share extends Activity implements View.OnClickListener {
 
 								parameters.putString("caption", " ");
 								parameters.putString("description", " ");
-								// Runs on the calling thread. If it throws, the catch drops the
-								// exception and the success toast is skipped.
+								// If it throws, the user is told that no post was made.
 								facebook.request("me/feed", parameters, "POST");
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
 								Toast toast = Toast
 										.makeText(
 												Share.this
@@ -168,8 +170,13 @@ public class Share extends Activity implements View.OnClickListener {
 												"Wall updated successfully",
 												Toast.LENGTH_SHORT);
 								toast.show();
+									}
+								});
 							} catch (Exception e) {
+								messageBox("No wall post made", "Facebook");
 							}
+								}
+							}.start();
 						}
 
 						@Override
@@ -186,6 +193,9 @@ public class Share extends Activity implements View.OnClickListener {
 					});
 
 		} else {
+			new Thread() {
+				@Override
+				public void run() {
 			try {
 				Bundle parameters = new Bundle();
 				parameters
@@ -196,13 +206,21 @@ public class Share extends Activity implements View.OnClickListener {
 
 				parameters.putString("caption", " ");
 				parameters.putString("description", " ");
-				// Same post as after a fresh login. Any exception is dropped without a message.
+				// Same post as after a fresh login, also off the UI thread.
 				facebook.request("me/feed", parameters, "POST");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 				Toast toast = Toast.makeText(Share.this.getApplicationContext(),
 						"Wall updated successfully", Toast.LENGTH_SHORT);
 				toast.show();
+					}
+				});
 			} catch (Exception e) {
+				messageBox("No wall post made", "Facebook");
 			}
+				}
+			}.start();
 		}
 
 	}
@@ -236,7 +254,7 @@ public class Share extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * The tweet is sent off the UI thread. Exceptions are only printed.
+	 * The tweet is sent off the UI thread, then its result is shown.
 	 */
 	public void sendTweet() {
 		// Make a new thread for making the Request
@@ -248,8 +266,10 @@ public class Share extends Activity implements View.OnClickListener {
 					TwitterUtils.sendTweet(
 							prefs,
 							"Hey, I got this Great Fun App called TweetSnoop from the Appstore, its really fun and amusing, lets you see who is tweeting around anywhere");
+					messageBox("Request Succeeded", "Twitter");
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					messageBox("Request Failed", "Twitter");
 				}
 			}
 		};

@@ -137,10 +137,8 @@ public class TweetDetail extends Activity implements View.OnClickListener {
 				if(haveNetworkConnection())
 				{
 					if (TwitterUtils.isAuthenticated(prefs)) { 
-						// sendTweet only starts a thread, so this message appears without waiting
-						// for the tweet's result.
+						// sendTweet sends on its own thread and then shows the result.
 						sendTweet(); 
-						messageBox("Request Succeeded", "Alert");
 				    } else {
 				    	
 				    	 	// Not logged in yet, so the text goes to the token activity as
@@ -190,7 +188,9 @@ public class TweetDetail extends Activity implements View.OnClickListener {
 			      prefs.edit().putLong("access_expires", facebook.getAccessExpires()).commit();
 			      prefs.edit().putBoolean("fbcheckin", true).commit();
 			      
-			      // create new Bundle Object to pass text to facebook
+			      // create new Bundle Object to pass text to facebook, off the UI thread
+			      new Thread() {
+			       public void run() {
 			      try
 			      {
 				         Bundle parameters = new Bundle();
@@ -211,11 +211,16 @@ public class TweetDetail extends Activity implements View.OnClickListener {
 					        facebook.request("me/feed", parameters, "POST");
 					        
 					        // Shown after request returns whatever its response; any exception
-					        // skips the toast and is ignored.
+					        // tells the user that no post was made.
+					        runOnUiThread(new Runnable() { public void run() {
 					        Toast toast = Toast.makeText(getApplicationContext(), "Wall updated successfully",Toast.LENGTH_SHORT);
 							toast.show();					        
+					        }});
 			     }catch (Exception e) {
+			    	 messageBox("No wall post made", "Facebook");
 				}
+			       }
+			      }.start();
 				
 			    }
 
@@ -237,10 +242,12 @@ public class TweetDetail extends Activity implements View.OnClickListener {
 				  // The user session is already active, so post to the wall directly
 				  
 			
+				  new Thread() {
+				   public void run() {
 				  try {
 					      
 				         // Same post as in onComplete, built here because the stored session is
-				         // still valid.
+				         // still valid; also off the UI thread.
 				         Bundle parameters = new Bundle();
 				         
 					        if(tvText.getText().toString().length() > 140)
@@ -256,10 +263,15 @@ public class TweetDetail extends Activity implements View.OnClickListener {
 					        parameters.putString("description", " ");
 					        facebook.request("me/feed", parameters, "POST");
 					        
+					        runOnUiThread(new Runnable() { public void run() {
 					        Toast toast = Toast.makeText(getApplicationContext(), "Wall updated successfully",Toast.LENGTH_SHORT);
 							toast.show();					        
+					        }});
 			     }catch (Exception e) {
+			    	 messageBox("No wall post made", "Facebook");
 				}
+				   }
+				  }.start();
 				
 			 }
 
@@ -300,16 +312,17 @@ public class TweetDetail extends Activity implements View.OnClickListener {
 		// ------------------ END SEND SMS --------------------
 				
 		public void sendTweet(){
-	    	// Runs off the UI thread so the network send does not block it; failures are only
-	    	// printed.
+	    	// Runs off the UI thread so the network send does not block it, then shows the result.
 	    	Thread t = new Thread(){
 	        	public void run(){
 	        		try{
 	        			if(tvText.getText().toString().length() > 140)
 	             			TwitterUtils.sendTweet(prefs, tvText.getText().toString().substring(0, 135));
 	             		else TwitterUtils.sendTweet(prefs,tvText.getText().toString());
+	        			messageBox("Request Succeeded", "Alert");
 	        		}catch(Exception ex){
 	        			ex.printStackTrace();
+	        			messageBox("Request Failed", "Alert");
 	        		}
 	        	}
 	        };    	

@@ -26,11 +26,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
+import oauth.signpost.OAuth;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShareTest extends AppTest {
 	private static final String MESSAGE = "Hey, I got this Great Fun App called TweetSnoop from the Appstore, its really fun and amusing, lets you see who is tweeting around anywhere";
@@ -73,11 +77,12 @@ public class ShareTest extends AppTest {
 	}
 
 	@Test
-	public void facebookSignsInOnFirstUseThenPostsWithTheSavedSession() {
+	public void facebookSignsInOnFirstUseThenPostsWithTheSavedSession() throws Exception {
 		Share share = Robolectric.buildActivity(Share.class).setup().get();
 		click(share, R.id.btnFacebookonShare);
 		String token = prefs().getString("access_token", null);
 		assertNotNull(token);
+		waitFor(() -> "Wall updated successfully".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, Facebook.POSTS.size());
 		Bundle post = Facebook.POSTS.get(0);
 		assertEquals("me/feed", post.getString("path"));
@@ -85,17 +90,18 @@ public class ShareTest extends AppTest {
 		assertEquals(MESSAGE, post.getString("message"));
 
 		click(share, R.id.btnFacebookonShare);
-		assertEquals(2, Facebook.POSTS.size());
+		waitFor(() -> Facebook.POSTS.size() == 2);
 		assertEquals(token, prefs().getString("access_token", null));
 	}
 
 	@Test
-	public void aTweetIsSharedFromItsDetailBySmsEmailAndFacebook() {
+	public void aTweetIsSharedFromItsDetailBySmsEmailAndFacebook() throws Exception {
 		String text = "The Eiffel Tower lit up again tonight #paris";
 		TweetDetail detail = tweetDetail(text);
 		assertEquals(text, click(detail, R.id.btnSMSTweetDetail).getStringExtra("sms_body"));
 		assertEquals(text, click(detail, R.id.btnEmailTweetDetail).getStringExtra(Intent.EXTRA_TEXT));
 		click(detail, R.id.btnFacebookTweetDetail);
+		waitFor(() -> Facebook.POSTS.size() == 1);
 		assertEquals(text, Facebook.POSTS.get(0).getString("message"));
 		assertNotNull(prefs().getString("access_token", null));
 	}
@@ -126,7 +132,17 @@ public class ShareTest extends AppTest {
 		TweetDetail detail = tweetDetail(text.substring(0, 150));
 		assertNull(click(detail, R.id.btnTweetTweetDetail));
 		waitFor(() -> text.substring(0, 135).equals(last(StandIns.twitter.updates)));
-		assertEquals("Request Succeeded", alertMessage());
+		waitFor(() -> "Request Succeeded".equals(alertMessage()));
+	}
+
+	@Test
+	public void aRefusedTweetIsReportedAsFailed() throws Exception {
+		prefs().edit().putString(OAuth.OAUTH_TOKEN, "revoked").putString(OAuth.OAUTH_TOKEN_SECRET, "revoked").commit();
+		click(Robolectric.buildActivity(Share.class).setup().get(), R.id.btnTweeteronShare);
+		waitFor(() -> "Request Failed".equals(alertMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		click(tweetDetail("Rain on the Thames again"), R.id.btnTweetTweetDetail);
+		waitFor(() -> "Request Failed".equals(alertMessage()));
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 // Stand-in for the Facebook Android SDK (a sign-in service, not rebuilt): authorize() signs in at once
-// in place of the login dialog, and request() records each post in POSTS in place of sending it.
+// in place of the login dialog, and request() records each post in POSTS in place of sending it. Like
+// the SDK's HTTP call on the device, request() refuses to run on the main thread.
 package com.facebook.android;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +62,8 @@ public class Facebook {
 	}
 
 	public String request(String path, Bundle params, String method) {
+		if (Looper.myLooper() == Looper.getMainLooper())
+			throw new NetworkOnMainThreadException();
 		Bundle post = new Bundle(params);
 		post.putString("path", path);
 		post.putString("method", method);
