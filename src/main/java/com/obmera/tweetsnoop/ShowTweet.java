@@ -105,16 +105,16 @@ public class ShowTweet extends Activity implements View.OnClickListener,
 		Thread pthread = new Thread() {
 			public void run() {
 
-				// tweetslist is replaced from the worker thread, and onItemClick reads it
-				// afterwards.
-				tweetslist = getJasonFromUrl(System.getProperty("tweetsnoop.server", "http://203.0.113.10/")
+				// The worker keeps the new list to itself; tweetslist changes on the UI thread
+				// together with the adapter, so onItemClick indexes the rows shown.
+				final List<Tweet> list = getJasonFromUrl(System.getProperty("tweetsnoop.server", "http://203.0.113.10/")
 						+ "Ltweets.php?Records=" + nooftweets + "&Radius="
 						+ radius + "&Location=" + lat + "," + lon);
 				// A null list means the request failed and getJasonFromUrl already showed an
 				// alert. An empty list shows "No tweets", whose OK closes the screen.
-				if (tweetslist != null)
-					if (tweetslist.size() > 0)
-						setAdapterList();
+				if (list != null)
+					if (list.size() > 0)
+						setAdapterList(list);
 					else
 						messageBox("No tweets found against this location",
 								"Tweets");
@@ -152,10 +152,11 @@ public class ShowTweet extends Activity implements View.OnClickListener,
 		return list;
 	}
 
-	public void setAdapterList() {
+	public void setAdapterList(final List<Tweet> list) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				tweetslist = list;
 				lvTweets.setAdapter(new TweetAdapter(ShowTweet.this,
 						R.layout.tweet, tweetslist));
 			}

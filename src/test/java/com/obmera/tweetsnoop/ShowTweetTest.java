@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obmera.tweetsnoop.imageloading.ImageLoader;
+import com.obmera.tweetsnoop.modal.Tweet;
 import com.obmera.tweetsnoop.network.XMLParser;
 import com.obmera.tweetsnoop.stubs.StandIns;
 
@@ -47,6 +48,20 @@ public class ShowTweetTest extends AppTest {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
 	}
 
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 50, 150, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, 250, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	private static void closeServer() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("tweetsnoop.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+		}
+	}
+
 	@Test
 	public void listsTheTweetsNearestFirstAndAPullReloads() throws Exception {
 		ShowTweet screen = showTweets("48.8566", "2.3522", "5", "2");
@@ -61,16 +76,30 @@ public class ShowTweetTest extends AppTest {
 		assertEquals("Coffee with a view of the Louvre this morning", text(row, R.id.txtTextOnTweetDetail));
 		assertEquals("Hugo Bernard", text(adapter.getView(1, null, list), R.id.txtNameOnTweetDetail));
 
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 50, 150, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, 250, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		pull(list);
 		waitFor(() -> list.getAdapter() != adapter);
 		assertEquals(2, list.getAdapter().getCount());
 
 		screen.findViewById(R.id.btnMapOnShowTweet).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aRowTappedAfterAFailedReloadOpensItsOwnTweet() throws Exception {
+		ShowTweet screen = showTweets("48.8566", "2.3522", "5", "2");
+		ListView list = screen.findViewById(R.id.lvonShowTweet);
+		waitFor(() -> list.getAdapter() != null);
+		closeServer();
+		try {
+			pull(list);
+			waitFor(() -> "Internet Connection is not Available".equals(alertMessage()));
+		} finally {
+			StandIns.start();
+		}
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(list).performItemClick(1);
+		Tweet tweet = (Tweet) shadowOf(screen).getNextStartedActivity().getSerializableExtra("tweet");
+		assertEquals("Hugo Bernard", tweet.getName());
 	}
 
 	@Test
@@ -84,11 +113,7 @@ public class ShowTweetTest extends AppTest {
 
 	@Test
 	public void anUnreachableServerSaysTheConnectionIsNotAvailable() throws Exception {
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
-		System.setProperty("tweetsnoop.server", "http://127.0.0.1:" + closedPort + "/");
+		closeServer();
 		try {
 			showTweets("48.8566", "2.3522", "5", "20");
 			waitFor(() -> "Internet Connection is not Available".equals(alertMessage()));
