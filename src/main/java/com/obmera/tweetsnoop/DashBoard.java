@@ -65,8 +65,8 @@ private String strradius[]=new String[20];
  * Sized to hold exactly the values 1..50 that loadData fills in.
  */
 private String strnooftweets[]=new String[50];
-private String radius=(String)"5";
-private String nooftweets=(String)"20";
+private String radius="5";
+private String nooftweets="20";
 private Geocoder geoCoder;
 private boolean isNotClose=true;
 /**
@@ -578,9 +578,7 @@ private int oldYTouchValue;
     	 oldYTouchValue=(int)motionEvent.getY();
     	break;
     case MotionEvent.ACTION_UP:
-   	 long time=System.currentTimeMillis();
-   	 long temp=time-oldtime;
-   	 int timeperiod=(int)temp;
+   	 int timeperiod=(int)(System.currentTimeMillis()-oldtime);
    	 int xdifference=Math.abs(oldXTouchValue-(int)motionEvent.getX());
    	 int ydifference=Math.abs(oldYTouchValue-(int)motionEvent.getY());
    	// a press held over one second without moving looks up the touched place
@@ -588,8 +586,8 @@ private int oldYTouchValue;
    	{
    		if(xdifference<=5 && ydifference<=5)
    		{
-   		 Vibrator v1 = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-   		 v1.vibrate(500);
+   		 Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+   		 vibrator.vibrate(500);
    		 this.getLocationOnTouch((int)motionEvent.getX(), (int)motionEvent.getY());
    		}
    	}
