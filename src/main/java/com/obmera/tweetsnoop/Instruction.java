@@ -1,6 +1,7 @@
 package com.obmera.tweetsnoop;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,7 +34,7 @@ public void onCreate(Bundle savedInstanceState)
 	wv.loadDataWithBaseURL("file:///android_res/drawable/", s, "text/html", "UTF-8",null);
 	wv.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 	// A fully transparent background lets the layout show behind the white text.
-	wv.setBackgroundColor(0x00000000);
+	wv.setBackgroundColor(Color.TRANSPARENT);
 	btnBack.setOnClickListener(this);
 	adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
     LinearLayout layout = (LinearLayout)findViewById(R.id.Addlayout);

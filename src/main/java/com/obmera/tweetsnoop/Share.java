@@ -62,9 +62,9 @@ public class Share extends Activity implements View.OnClickListener {
 		btnFacebook.setOnClickListener(this);
 		btnTweeter.setOnClickListener(this);
 		btnBack.setOnClickListener(this);
-		// Private preferences file (mode 0). It holds the saved Facebook token and expiry, and
+		// Private preferences file. It holds the saved Facebook token and expiry, and
 		// TwitterUtils uses it to decide whether a Twitter login already exists.
-		prefs = getSharedPreferences("TweetSnoop", 0);
+		prefs = getSharedPreferences("TweetSnoop", MODE_PRIVATE);
 		this.adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.Addlayout);
@@ -112,7 +112,7 @@ public class Share extends Activity implements View.OnClickListener {
 		// A new client is built on each tap, so any session comes only from what was saved in
 		// preferences.
 		facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
-		prefs = getSharedPreferences("TweetSnoop", 0);
+		prefs = getSharedPreferences("TweetSnoop", MODE_PRIVATE);
 		String access_token = prefs.getString("access_token", null);
 		long expires = prefs.getLong("access_expires", 0);
 		// A null token or zero expiry means nothing was saved, so the client's own defaults are

@@ -100,7 +100,7 @@ public class TweetDetail extends Activity implements View.OnClickListener {
 	        btnFacebook.setOnClickListener(this);
 	        btnTweeter.setOnClickListener(this);
 	        // TwitterUtils reads its login state from this "TweetSnoop" file.
-	        prefs = getSharedPreferences("TweetSnoop", 0);
+	        prefs = getSharedPreferences("TweetSnoop", MODE_PRIVATE);
 	        
 	        adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 	            LinearLayout layout = (LinearLayout)findViewById(R.id.Addlayout);
@@ -164,7 +164,7 @@ public class TweetDetail extends Activity implements View.OnClickListener {
 		private void facebookIntegration() {
 			
 			facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
-			prefs = getSharedPreferences("TweetSnoop", 0);
+			prefs = getSharedPreferences("TweetSnoop", MODE_PRIVATE);
 		     String access_token = prefs.getString("access_token", null);
 		     // Zero means no expiry was stored, so the setter is skipped and the session decides
 		     // validity alone.

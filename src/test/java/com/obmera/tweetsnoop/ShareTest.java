@@ -56,7 +56,7 @@ public class ShareTest extends AppTest {
 	}
 
 	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("TweetSnoop", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("TweetSnoop", Context.MODE_PRIVATE);
 	}
 
 	private static String last(List<String> list) {

@@ -49,7 +49,7 @@ public class PrepareRequestTokenActivity extends Activity {
 			public void run() {
 				try {
 					provider.retrieveAccessToken(consumer, uri.getQueryParameter(OAuth.OAUTH_VERIFIER));
-					SharedPreferences prefs = getSharedPreferences("TweetSnoop", 0);
+					SharedPreferences prefs = getSharedPreferences("TweetSnoop", MODE_PRIVATE);
 					prefs.edit().putString(OAuth.OAUTH_TOKEN, consumer.getToken())
 							.putString(OAuth.OAUTH_TOKEN_SECRET, consumer.getTokenSecret()).commit();
 					TwitterUtils.sendTweet(prefs, getIntent().getStringExtra("tweet_msg"));
