@@ -260,14 +260,14 @@ private int oldYTouchValue;
 	     Button btnCancel=(Button)layoutdetail.findViewById(R.id.btnCancelSettings);
 	     // Save and Cancel only close the dialog. The values are stored as soon as a spinner item
 	     // is selected.
-	     View.OnClickListener listner=new View.OnClickListener() {
+	     View.OnClickListener listener=new View.OnClickListener() {
 	 			@Override
 	 			public void onClick(View v) {
 	 				settingsDetailAlert.dismiss();	
 	 			}
 	 		};
-	 		btnSave.setOnClickListener(listner);
-	 		btnCancel.setOnClickListener(listner);
+	 		btnSave.setOnClickListener(listener);
+	 		btnCancel.setOnClickListener(listener);
 	}
 
 	public class MyOnItemSelectedListener implements AdapterView.OnItemSelectedListener {

@@ -26,12 +26,12 @@ public void onCreate(Bundle savedInstanceState)
 	wv=(WebView)findViewById(R.id.wvInstruction);
 	// Relative img sources such as world.png resolve against the drawable resource folder given as
 	// the base URL.
-	String s="<font color='white'><p style='float:left;width:100%;' ><img width='30px' height='30px' style='float:left;' " +
+	String html="<font color='white'><p style='float:left;width:100%;' ><img width='30px' height='30px' style='float:left;' " +
 	"src=\"world.png\" />  <span style='margin-left:20px;margin-top:3px;'> Zoom Out</span></p> <p style='float:left;width:100%;' ><img width='30px' height='30px' style='float:left;' " +
 	"src=\"marker.png\" />  <span style='margin-left:20px;margin-top:3px;'> Your Current Location</span></p> <p style='float:left;width:100%;' ><img width='30px' height='30px' style='float:left;' " +
 	"src=\"tweet.png\" />  <span style='margin-left:20px;margin-top:3px;'> Show Tweets in selected location </span></p> <br/>" +
 	"Zoom in Press and hold the desired location for 1 second<br/><br/>Press \u2018Show Tweets\u2019 to check out some tweets around that area.<br/><br/>Click on tweet to share it or view included links<br/><br/>BE WARNED, this app is very addictive \u2026.</font>";
-	wv.loadDataWithBaseURL("file:///android_res/drawable/", s, "text/html", "UTF-8",null);
+	wv.loadDataWithBaseURL("file:///android_res/drawable/", html, "text/html", "UTF-8",null);
 	wv.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 	// A fully transparent background lets the layout show behind the white text.
 	wv.setBackgroundColor(Color.TRANSPARENT);

@@ -279,7 +279,7 @@ public class Share extends Activity implements View.OnClickListener {
 	/**
 	 * Posted to the UI thread, so it can be called from any thread. OK just dismisses the dialog.
 	 */
-	public void messageBox(final String massage, final String title) {
+	public void messageBox(final String message, final String title) {
 		Share.this.runOnUiThread(new Runnable() {
 
 			@Override
@@ -287,7 +287,7 @@ public class Share extends Activity implements View.OnClickListener {
 				AlertDialog.Builder alertbox = new AlertDialog.Builder(
 						Share.this);
 				alertbox.setTitle(title);
-				alertbox.setMessage(massage);
+				alertbox.setMessage(message);
 				alertbox.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {

@@ -107,10 +107,10 @@ public class ShowTweet extends Activity implements View.OnClickListener,
 
 				// The worker keeps the new list to itself; tweetslist changes on the UI thread
 				// together with the adapter, so onItemClick indexes the rows shown.
-				final List<Tweet> list = getJasonFromUrl(System.getProperty("tweetsnoop.server", "http://203.0.113.10/")
+				final List<Tweet> list = getTweetsFromUrl(System.getProperty("tweetsnoop.server", "http://203.0.113.10/")
 						+ "Ltweets.php?Records=" + nooftweets + "&Radius="
 						+ radius + "&Location=" + lat + "," + lon);
-				// A null list means the request failed and getJasonFromUrl already showed an
+				// A null list means the request failed and getTweetsFromUrl already showed an
 				// alert. An empty list shows "No tweets", whose OK closes the screen.
 				if (list != null)
 					if (list.size() > 0)
@@ -129,12 +129,12 @@ public class ShowTweet extends Activity implements View.OnClickListener,
 	 * Returns null when the request throws or the response has no body. Otherwise it returns
 	 * whatever XMLParser.statusParser yields.
 	 */
-	public List<Tweet> getJasonFromUrl(String Url) {
+	public List<Tweet> getTweetsFromUrl(String url) {
 		List<Tweet> list = null;
 		try {
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpGet httpget = new HttpGet(Url);
+			HttpGet httpget = new HttpGet(url);
 
 			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity entity = response.getEntity();
@@ -199,14 +199,14 @@ public class ShowTweet extends Activity implements View.OnClickListener,
 		}
 	}
 
-	public void messageBox(final String massage, final String title) {
+	public void messageBox(final String message, final String title) {
 		ShowTweet.this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				AlertDialog.Builder alertbox = new AlertDialog.Builder(
 						ShowTweet.this);
 				alertbox.setTitle(title);
-				alertbox.setMessage(massage);
+				alertbox.setMessage(message);
 				alertbox.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {

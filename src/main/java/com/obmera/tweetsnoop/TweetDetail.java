@@ -329,7 +329,7 @@ public class TweetDetail extends Activity implements View.OnClickListener {
 	    	t.start();
 	    }
 		
-		public void messageBox(final String massage,final String title)
+		public void messageBox(final String message,final String title)
 	    {
 	    	// Posts to the UI thread, so callers on any thread can show the dialog.
 	    	runOnUiThread(new Runnable(){
@@ -337,7 +337,7 @@ public class TweetDetail extends Activity implements View.OnClickListener {
 		    	
 		    	AlertDialog.Builder alertbox = new AlertDialog.Builder(TweetDetail.this);
     		    alertbox.setTitle(title);
-    		    alertbox.setMessage(massage);
+    		    alertbox.setMessage(message);
     		    
     		    alertbox.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 	       			      public void onClick(DialogInterface arg0, int arg1) {
